@@ -67,10 +67,11 @@ class PluginManager {
         for (method in listener.javaClass.methods) {
             handlers += Triple(listener, method, method.getAnnotation(EventHandler::class.java) ?: continue)
         }
+        handlers.sortBy { it.third.priority }
     }
 
     fun <T : Event> callEvent(event: T): T {
-        for ((listener, method, handler) in handlers.sortedBy { it.third.priority }) {
+        for ((listener, method, handler) in handlers) {
             if (!method.parameterTypes[0].isInstance(event)) continue
             if (handler.ignoreCancelled && (event as? Cancellable)?.isCancelled == true) continue
             method.invoke(listener, event)

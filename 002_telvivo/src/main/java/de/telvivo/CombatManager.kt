@@ -58,9 +58,9 @@ class CombatManager(private val plugin: combatblock) {
         val attackerUuid = lastAttackers[player.uniqueId]
         // Falls back to the offline profile name, then "Unknown".
         val killerName = if (attackerUuid != null) {
-            (plugin.server.getPlayer(attackerUuid)?.name
+            plugin.server.getPlayer(attackerUuid)?.name
                 ?: plugin.server.getOfflinePlayer(attackerUuid).name
-                ?: "Unknown")
+                ?: "Unknown"
         } else "Unknown"
 
         // Stored before health is set to zero, so the death handler can pick it up.
